@@ -1,0 +1,5 @@
+package ff.globalpackage.timeregister;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
