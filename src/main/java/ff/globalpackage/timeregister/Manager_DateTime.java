@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Manager_DateTime {
 
@@ -191,9 +192,11 @@ public class Manager_DateTime {
 			long diff = endTime - startTime;
 			
 			int putaDiferencaInexpplicada = 1 * 60 * 60000;
-			result = Calendar.getInstance();
 			// The result holds the difference less one hour as epoch millis, e.g. dates 90 minutes
-			// apart give a calendar at 30 minutes past the epoch.
+			// apart give a calendar at 30 minutes past the epoch. getMinutesFromCalendar adds the
+			// hour back; the fixed GMT+01:00 zone makes HOUR_OF_DAY and MINUTE read the difference
+			// itself (01:30) in every device zone.
+			result = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"));
 			result.setTimeInMillis(diff - putaDiferencaInexpplicada);
 		}
 		return result;

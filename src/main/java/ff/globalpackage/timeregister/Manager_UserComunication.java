@@ -35,8 +35,8 @@ public class Manager_UserComunication
 	
 	/**
 	 * Title, message or any button that is blank after trimming is left out; a null argument
-	 * throws NullPointerException. If a neutral button is shown, act must be an
-	 * Activity_InicialPage or its click throws ClassCastException.
+	 * throws NullPointerException. A neutral button runs the executeDialogNeutralButtonOperation of
+	 * act, an Activity_InicialPage or an Activity_InicialClass.
 	 */
 	public void messageCloseActivity(Activity act,String message, String title, String negativeButtonText, String positiveButtonText, String neutralButtonText) {
 		
@@ -70,7 +70,10 @@ public class Manager_UserComunication
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 						dialog.cancel();
-						((Activity_InicialPage)actualActivity).executeDialogNeutralButtonOperation();
+						if (actualActivity instanceof Activity_InicialClass)
+							((Activity_InicialClass)actualActivity).executeDialogNeutralButtonOperation();
+						else
+							((Activity_InicialPage)actualActivity).executeDialogNeutralButtonOperation();
 						Log.d("Activity_InicialPage.onBackPressed()","contact");
 					}
 				});
