@@ -502,10 +502,6 @@ public class Activity_EditarRegisto extends Activity {
 			durationCalendar.set(Calendar.MINUTE, selectedMinute);
 			// The picked total moves the end. A time picker limits the total to 23:59.
 			addDuration();
-
-			tvTotalTime.setText(Manager_DateTime.convertDateToString(
-					durationCalendar.getTime(), "HH:mm"));
-
 		}
 	};
 
@@ -628,7 +624,8 @@ public class Activity_EditarRegisto extends Activity {
 						+ Manager_DateTime.convertDateToString(
 								durationCalendar.getTime(),
 								"dd/MM/yyyy HH:mm:ss"));
-
+		// Refreshes the total label and temposValidos from the moved end.
+		calculeTotalTime();
 	}
 
 	/**

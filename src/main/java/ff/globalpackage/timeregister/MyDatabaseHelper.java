@@ -1322,7 +1322,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 		demoIDs += ":"+this.addRegister(c[0], p[1], t[4], "2012-07-12 09:00", "2012-07-12 18:20", 50, 510);
 		demoIDs += ":"+this.addRegister(c[0], p[1], t[4], "2012-07-11 08:00", "2012-07-11 18:20", 50, 570);
 		demoIDs += ":"+this.addRegister(c[0], p[1], t[4], "2012-07-10 07:00", "2012-07-10 18:50", 50, 660);
-		demoIDs += ":"+this.addRegister(c[0], p[2], t[5], "2012-08-03 10:00", "2012-08-02 19:20", 80, 480);
+		demoIDs += ":"+this.addRegister(c[0], p[2], t[5], "2012-08-03 10:00", "2012-08-03 19:20", 80, 480);
 		demoIDs += ":"+this.addRegister(c[0], p[2], t[6], "2012-08-12 09:00", "2012-08-12 18:20", 50, 510);
 
 		

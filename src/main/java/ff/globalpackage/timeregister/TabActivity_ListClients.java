@@ -152,10 +152,12 @@ public class TabActivity_ListClients extends Activity {
 			Log.d("TabActivity_ListClients-getClientsResume", "" + result);
 			tcl_tvTimeSum.setText(result);			
 			
-			// With no client selected, a new record started from the host gets no preset names.
+			// With no client selected, a new record started from the host gets no preset names,
+			// and Share gets no client, project or task left from an earlier visit.
 			TabActivity_Host.clientName = "";
 			TabActivity_Host.projectName = "";
 			TabActivity_Host.taskName = "";
+			TabActivity_Host.changeActiveTabToListAllClients();
 		}		
 	}
 		
