@@ -27,6 +27,8 @@ public class Manager_Share {
 	public static Intent createIntentToSendHtmlEmail(String emailsToSendMessage,String subject,String htmlEmailBody,String chooserTitle){
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
+		if (emailsToSendMessage.length() > 0)
+			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailsToSendMessage});
 		
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		// The HTML is turned into a Spanned here, so the extra holds styled text rather than raw
@@ -40,6 +42,8 @@ public class Manager_Share {
 	public static Intent createIntentToShareTextEmail(String emailsToSendMessage,String subject,String emailBody,String chooserTitle){
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
+		if (emailsToSendMessage.length() > 0)
+			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailsToSendMessage});
 		
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,	emailBody);		

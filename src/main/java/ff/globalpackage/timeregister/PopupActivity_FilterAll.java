@@ -84,9 +84,9 @@ public class PopupActivity_FilterAll extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // The client is found by its displayed name. The project field and task field
-                // change only if the client has at least one project. The task field is hidden
-                // because any earlier task choice no longer applies.
+                // The client is found by its displayed name. The project field shows only if the
+                // client has at least one project. The task field is hidden because any earlier
+                // task choice no longer applies.
                 long clientID = myDB.existClientName(parent.getItemAtPosition(position).toString());
                 if (getProjectsList(clientID) > 0) {
                     aCTV_Pro.setVisibility(View.VISIBLE);
@@ -94,6 +94,11 @@ public class PopupActivity_FilterAll extends Activity {
                     aCTV_Tas.setVisibility(View.GONE);
                     tvTask.setVisibility(View.GONE);
                     aCTV_Pro.requestFocus();
+                } else {
+                    aCTV_Pro.setVisibility(View.GONE);
+                    tvProject.setVisibility(View.GONE);
+                    aCTV_Tas.setVisibility(View.GONE);
+                    tvTask.setVisibility(View.GONE);
                 }
             }
         });

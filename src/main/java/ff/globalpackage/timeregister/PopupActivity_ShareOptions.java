@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import ff.globalpackage.timeregister.storagemanager.ExcelFileManager;
 import ff.globalpackage.timeregister.storagemanager.StorageManager;
@@ -173,6 +174,11 @@ public class PopupActivity_ShareOptions extends Activity {
 						1);
 		 }
 
+		 // An attachment that could not be written is not sent; the user is told.
+		 if (emailIntent == null) {
+			 Toast.makeText(this, getString(R.string.download_prefs_op_fail), Toast.LENGTH_LONG).show();
+			 return;
+		 }
 	  	
 			finish();
 	  	//Send Intent
@@ -205,6 +211,8 @@ public class PopupActivity_ShareOptions extends Activity {
 					 directory+"/",
 					 FileNAme);
 	 	  Log.d("PopupActivity_ShareOptions","Save Success: "+done);
+	 	  if (!done)
+	 		  return null;
 	            
 	            emailIntent.setType("application/vnd.ms-excel");
 	            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
@@ -223,6 +231,7 @@ public class PopupActivity_ShareOptions extends Activity {
         catch(Exception ioe) {
             ioe.printStackTrace();
             Log.d("PopupActivity_ShareOptions","Exception" );
+            return null;
         }
 		
 		return Intent.createChooser(emailIntent, SchareIntentTitle);
@@ -238,8 +247,8 @@ public class PopupActivity_ShareOptions extends Activity {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		try {
 		    String htmlString = new String(EmailBody);
-		    // World-readable so the chosen mail app can read the attachment
-		    FileOutputStream fOut = openFileOutput("report.html", Context.MODE_WORLD_READABLE);
+		    // Private; the chosen mail app reads it through Provider_ReportFile, by the grant below
+		    FileOutputStream fOut = openFileOutput("report.html", Context.MODE_PRIVATE);
 		    OutputStreamWriter osw = new OutputStreamWriter(fOut);
 		    osw.write(htmlString);
 		    osw.flush();
@@ -251,11 +260,13 @@ public class PopupActivity_ShareOptions extends Activity {
 	            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.sharebymail_email_body_for_attach_html));
 		
 		    File myFile = new File(getFilesDir(), "report.html");
-		    Uri uri = Uri.fromFile(myFile);
+		    Uri uri = Uri.parse("content://" + Provider_ReportFile.AUTHORITY + "/" + myFile.getName());
 		    
 		    emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+		    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} catch (IOException ioe) {
 		    ioe.printStackTrace();
+		    return null;
 		}
 		
 		return Intent.createChooser(emailIntent, SchareIntentTitle);

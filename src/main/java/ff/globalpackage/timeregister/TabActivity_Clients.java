@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -127,6 +128,8 @@ public class TabActivity_Clients extends Activity {
 
 		// Cursor
 		Cursor t2CursorProject;
+		// The cursor of the adapter being replaced is closed.
+		if (tc_lvClientProjects.getAdapter() != null) ((CursorAdapter) tc_lvClientProjects.getAdapter()).changeCursor(null);
 		this.tc_lvClientProjects.setAdapter(null);
 
 		// Recebe a lista de Projectos para o Cliente seleccionado
@@ -148,6 +151,7 @@ public class TabActivity_Clients extends Activity {
 		
 		 }
 		 else {
+				t2CursorProject.close();
 				tc_lvClientProjects.setVisibility(View.GONE);
 				
 				if(filterStatus){
@@ -225,8 +229,8 @@ public class TabActivity_Clients extends Activity {
 	@Override
 	public void onBackPressed() {
 		
-		//Muda o Tab
-		TabActivity_Host.tabHost.setCurrentTab(0);
+		//Muda o Tab, as the previous button does
+		TabActivity_Host.changeActiveTabToListAllClients();
 	}
 	
 	public String loadPreference(String parameterName) {

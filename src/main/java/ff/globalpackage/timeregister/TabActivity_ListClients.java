@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -104,6 +105,8 @@ public class TabActivity_ListClients extends Activity {
 	 * Fills the clients list, optionally restricted to the filter dates
 	 */
 	public void getClientsList(boolean filterStatus, String startDate, String endDate){
+		// The cursor of the adapter being replaced is closed.
+		if (tcl_lvClients.getAdapter() != null) ((CursorAdapter) tcl_lvClients.getAdapter()).changeCursor(null);
 		Cursor cursor = myDB.getAllClientsDetail(filterStatus, startDate, endDate);
 		Log.i("TabActivity_ListClients-getClientsList", "FilterStatus: "  + filterStatus + " - Regs: " + cursor.getCount());
 		
@@ -119,6 +122,7 @@ public class TabActivity_ListClients extends Activity {
 
 		}
 		else{
+			cursor.close();
 			tcl_lvClients.setVisibility(View.GONE);
 
 			// Define view that will be visible to people know that doens't exists any data
@@ -159,6 +163,7 @@ public class TabActivity_ListClients extends Activity {
 			TabActivity_Host.taskName = "";
 			TabActivity_Host.changeActiveTabToListAllClients();
 		}		
+		cursor.close();
 	}
 		
 	// ///////////////////////////////////////////////////////////////////////////////

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -115,6 +116,7 @@ public class TabActivity_Projects extends Activity {
     public void getTasksList(long projectID, boolean filterStatus, String startDate, String endDate){
     	// Detaches the previous project's adapter before querying, so its tasks are not left
     	// attached when the new cursor is empty.
+    	if (tp_lvProjectTasks.getAdapter() != null) ((CursorAdapter) tp_lvProjectTasks.getAdapter()).changeCursor(null);
     	tp_lvProjectTasks.setAdapter(null);
 		Log.d("GetRecenntAds", "");
 		Cursor cursor = myDB.getTasksInfoByProject(projectID, filterStatus, startDate, endDate);
@@ -127,6 +129,7 @@ public class TabActivity_Projects extends Activity {
 			tp_tvNoItensToShow.setVisibility(View.GONE);
 		}
 		else{
+			cursor.close();
 			tp_lvProjectTasks.setVisibility(View.GONE);
 			
 			// Define view that will be visible to people know that doens't exists any data
@@ -166,7 +169,7 @@ public class TabActivity_Projects extends Activity {
 			TabActivity_Host.projectName = projectName;
 			TabActivity_Host.taskName = "";
 		}
-			
+		cursor.close();
     }
     
     /**
@@ -174,9 +177,9 @@ public class TabActivity_Projects extends Activity {
      */
     @Override
     public void onBackPressed() {
-    	// Switches to the client tab (index 1) instead of calling super, so Back does not finish
-    	// the host. This relies on the static tabHost having been set.
-    	TabActivity_Host.tabHost.setCurrentTab(1);
+    	// Switches to the client tab (index 1) as the previous button does, instead of calling
+    	// super, so Back does not finish the host. This relies on the static tabHost having been set.
+    	TabActivity_Host.changeActiveTabToClients((int) TabActivity_Clients.client_ID);
     }
         
 	/**

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -114,6 +115,7 @@ public class TabActivity_Tasks extends Activity {
 	public void getTimesList(long taskID, boolean checkAlfaImage, String startDate, String endDate){
 		// Clearing first keeps the previous task's rows from staying on screen when the query
 		// finds nothing.
+		if (tt_lvTimes.getAdapter() != null) ((CursorAdapter) tt_lvTimes.getAdapter()).changeCursor(null);
 		tt_lvTimes.setAdapter(null);
 		
 		Log.d("GetRecenntAds", "getTimesList");
@@ -125,6 +127,7 @@ public class TabActivity_Tasks extends Activity {
 			tt_lvTimes.setVisibility(android.widget.ListView.VISIBLE);
 			tt_tvNoItensToShow.setVisibility(android.widget.TextView.GONE);
 		}else{
+			theCursor.close();
 			//Nao foram encontradas ocorrencias
 			tt_lvTimes.setVisibility(android.widget.ListView.GONE);
 			// The "no items" message is only shown with the filter on; with it off its visibility
@@ -173,12 +176,14 @@ public class TabActivity_Tasks extends Activity {
 			TabActivity_Host.projectName = projectName;
 			TabActivity_Host.taskName = taskName;
 		}
+		theCursor.close();
 	}
 
 	@Override
 	public void onBackPressed() {
-		// super is not called, so Back switches to tab 2 instead of closing this activity.
-		TabActivity_Host.tabHost.setCurrentTab(2);
+		// super is not called, so Back switches to tab 2, as the previous button does, instead of
+		// closing this activity.
+		TabActivity_Host.changeActiveTabToProjects(-1, (int) projectId);
 	}
 	
 	public String loadPreference(String var_Name){

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -220,7 +220,13 @@ public class ShareExportTest {
 		assertEquals(list + " " + ctx.getString(R.string.sharebymail_email_subject_part_before) + " 2013-03-10",
 				mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(ctx.getString(R.string.sharebymail_email_body_for_attach_html), mail.getStringExtra(Intent.EXTRA_TEXT));
-		html = new String(Files.readAllBytes(streamed(mail).toPath()), StandardCharsets.UTF_8);
+		// Issue 12: a private file, read by the chosen app through the app's provider and its grant.
+		Uri report = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", report.getScheme());
+		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = ctx.getContentResolver().openInputStream(report)) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 		assertTrue(html, html.contains(">Acme<") && html.contains(">01:30<") && html.contains("2013-03-10  >>  01:30"));
 		assertFalse(html, html.contains("Beta"));
 
