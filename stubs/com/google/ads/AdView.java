@@ -22,6 +22,11 @@ public class AdView extends View implements Ad {
 		this.listener = listener;
 	}
 
+	/** Releases the banner: its listener hears nothing more. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {

@@ -194,6 +194,7 @@ public class Activity_EditarRegisto extends Activity {
 			btRegSave.setFocusable(false);
 
 		} else {
+			cursor.close();
 			myUC.toastLong(getString(R.string.regedit_usermessage_notopentoedit));
 			this.finish();
 		}
@@ -243,8 +244,8 @@ public class Activity_EditarRegisto extends Activity {
 	// parses a "yyyy-MM-dd HH:mm:ss" string into the given calendar
 	private Calendar stringToCalendar(String strDate, Calendar c) {
 		// Reads fixed character offsets, so the string needs at least 16 characters in that
-		// layout. Seconds are dropped and set to 0, and milliseconds keep whatever value the
-		// calendar already held.
+		// layout. Seconds and milliseconds are set to 0, so start and end differ by whole minutes
+		// and a zero total reads as zero.
 		int YEAR = Integer.parseInt(strDate.substring(0, 4));
 		int MONTH = Integer.parseInt(strDate.substring(5, 7));
 		int DAY_OF_MONTH = Integer.parseInt(strDate.substring(8, 10));
@@ -253,6 +254,7 @@ public class Activity_EditarRegisto extends Activity {
 
 		// Calendar months are zero-based, so the stored month, 1 to 12, is shifted down by one.
 		c.set(YEAR, MONTH - 1, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		return c;
 	}
 
@@ -413,26 +415,32 @@ public class Activity_EditarRegisto extends Activity {
 	}
 
 	public void on_btStartDate_Click(View v) {
+		removeDialog(START_DATE_DIALOG_ID);
 		showDialog(START_DATE_DIALOG_ID);
 	}
 
 	public void on_btStartTime_Click(View v) {
+		removeDialog(START_TIME_DIALOG_ID);
 		showDialog(START_TIME_DIALOG_ID);
 	}
 
 	public void on_btEndDate_Click(View v) {
+		removeDialog(END_DATE_DIALOG_ID);
 		showDialog(END_DATE_DIALOG_ID);
 	}
 
 	public void on_btEndTime_Click(View v) {
+		removeDialog(END_TIME_DIALOG_ID);
 		showDialog(END_TIME_DIALOG_ID);
 	}
 
 	public void on_btPauseTime_Click(View v) {
+		removeDialog(PAUSE_TIME_DIALOG_ID);
 		showDialog(PAUSE_TIME_DIALOG_ID);
 	}
 
 	public void on_tvTotalTime_click(View v) {
+		removeDialog(TOTAL_TIME_DIALOG_ID);
 		showDialog(TOTAL_TIME_DIALOG_ID);
 	}
 
@@ -498,6 +506,8 @@ public class Activity_EditarRegisto extends Activity {
 	private TimePickerDialog.OnTimeSetListener totalTimePickerListener = new TimePickerDialog.OnTimeSetListener() {
 		public void onTimeSet(TimePicker view, int selectedHour,
 				int selectedMinute) {
+			// The picked hours and minutes, from a zero duration.
+			durationCalendar = Manager_DateTime.getDiferenceDateBetweenDates(startCalendar, startCalendar);
 			durationCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
 			durationCalendar.set(Calendar.MINUTE, selectedMinute);
 			// The picked total moves the end. A time picker limits the total to 23:59.
@@ -506,8 +516,8 @@ public class Activity_EditarRegisto extends Activity {
 	};
 
 	/**
-	 * The Activity calls this only the first time showDialog is used for each id and reuses that
-	 * dialog afterwards. Ids not listed return null.
+	 * Each click removes the dialog before showDialog, so this runs at every opening and the
+	 * picker shows the current values. Ids not listed return null.
 	 */
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
@@ -587,8 +597,8 @@ public class Activity_EditarRegisto extends Activity {
 								"dd/MM/yyyy HH:mm:ss"));
 
 		// End is rebuilt from the start rather than shifted by a delta: end = start (seconds
-		// zeroed) + duration + pause. With start 09:00, a 7:30 duration and a 1:00 pause, end
-		// becomes 17:30, possibly on a later day.
+		// zeroed) + duration (whole days included) + pause. With start 09:00, a 7:30 duration and
+		// a 1:00 pause, end becomes 17:30, possibly on a later day.
 		endCalendar.set(startCalendar.get(Calendar.YEAR),
 				startCalendar.get(Calendar.MONTH),
 				startCalendar.get(Calendar.DAY_OF_MONTH),
@@ -596,7 +606,7 @@ public class Activity_EditarRegisto extends Activity {
 				startCalendar.get(Calendar.MINUTE), 0);
 
 		endCalendar.add(Calendar.MINUTE,
-				Manager_DateTime.getMinutesFromTime(durationCalendar));
+				(int) Manager_DateTime.getMinutesFromCalendar(durationCalendar));
 
 		endCalendar.add(Calendar.MINUTE,
 				Manager_DateTime.getMinutesFromTime(pauseCalendar));

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -104,6 +105,13 @@ public class Activity_InicialClass extends Activity implements AdListener {
         EasyTracker.getInstance().activityStop(this);
     }
 
+	@Override
+	protected void onDestroy() {
+		// The banner is released with the screen.
+		if (adView != null) adView.destroy();
+		super.onDestroy();
+	}
+
  
 	//-------------------------------------------------------------------------------------------UPDATE SUBTASKS
 	/**verify if a new version of the app was intalled.
@@ -146,7 +154,7 @@ public class Activity_InicialClass extends Activity implements AdListener {
 		if(bundle!=null){							
 			userIntention = bundle.getInt("userIntention", -1);			
 			Log.d("Activity_InicialClass.checkUserIntention()", "Extras: "+bundle.toString());
-			bundle.remove("userIntention");	
+			getIntent().removeExtra("userIntention");	
 		}			
 		
 		switch (userIntention) {
@@ -262,7 +270,8 @@ public class Activity_InicialClass extends Activity implements AdListener {
 		 
 		//get the list view 
 		listViewHoras = (ListView) findViewById(R.id.listViewHoras);
-		// Clears the previous adapter so an empty result leaves no stale rows.
+		// Clears the previous adapter, closing its cursor, so an empty result leaves no stale rows.
+		if (listViewHoras.getAdapter() != null) ((CursorAdapter) listViewHoras.getAdapter()).changeCursor(null);
 		listViewHoras.setAdapter(null);	
 		
 		//get the filter preferences
@@ -296,6 +305,7 @@ public class Activity_InicialClass extends Activity implements AdListener {
 			//---------SET ADAPTER-----------------------		         				
 			listViewHoras.setAdapter(adapter);
 		}else{
+			cursor.close();
 			// Tells apart "rows exist but none in the date range" from an empty database.
 			if(myDB.getTimesCount()>0){//se tem horas mas nao tem entre as duas datas
 				myUC.toastLong(getString(R.string.filter_result_noData));			
@@ -511,7 +521,7 @@ public class Activity_InicialClass extends Activity implements AdListener {
 	// --------------------------------------------------------AD_MOOB-----------------------------
 	private void loadMyAdMoob(AdView adView, LinearLayout linearLayout) {
 
-		adView = new AdView(this, AdSize.BANNER, getString(R.string.admob_code));
+		this.adView = adView = new AdView(this, AdSize.BANNER, getString(R.string.admob_code));
 		adView.setAdListener(this);
 
 		linearLayout.addView(adView);

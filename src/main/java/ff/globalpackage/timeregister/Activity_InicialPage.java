@@ -122,6 +122,13 @@ public class Activity_InicialPage extends Activity implements AdListener{
        EasyTracker.getInstance().activityStop(this);
     }    
 
+    @Override
+    protected void onDestroy() {
+       // The banner is released with the screen.
+       if (adView != null) adView.destroy();
+       super.onDestroy();
+    }
+
     
     
     /**
@@ -222,8 +229,8 @@ public class Activity_InicialPage extends Activity implements AdListener{
     	if(b!= null ){
     		userIntention = b.getInt("userIntention",-1);
     		Log.d("Activity_InicialPage.checkUserIntention()","Extras: " + b.toString());
-	    	//Remove extra so not to be copied onto the next activity
-	    	b.remove("userIntention");    	    		
+	    	//Remove extra from the activity's own intent, so a recreated page does not act on it again
+	    	getIntent().removeExtra("userIntention");    	    		
     	}
    	
     	switch(userIntention){
@@ -362,7 +369,7 @@ public class Activity_InicialPage extends Activity implements AdListener{
      */
     private void loadMyAdMoob( AdView adView , LinearLayout linearLayoutToAddMob ){
 		// CREATE AdMob VIEW
-		adView = new AdView( this , AdSize.BANNER , getString(R.string.admob_code) );   
+		this.adView = adView = new AdView( this , AdSize.BANNER , getString(R.string.admob_code) );   
 		adView.setAdListener(this);
 		
 		// ADICIONAR A VIEW AO LINEARLAYOUT

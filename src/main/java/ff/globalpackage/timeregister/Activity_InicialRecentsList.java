@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -81,6 +82,8 @@ public class Activity_InicialRecentsList extends Activity {
  	 public void getRecentAdds(){
 		    Log.d("Activity_InicialRecentsList"," + + Update List + + ");
 	   	    listViewHoras = (ListView) findViewById(R.id.inicialRecentsList_listViewHoras);
+		    // The cursor of the adapter being replaced is closed.
+		    if (listViewHoras.getAdapter() != null) ((CursorAdapter) listViewHoras.getAdapter()).changeCursor(null);
 		    listViewHoras.setAdapter(null);
 	    
 		    String TimeFilterStart="";
@@ -96,6 +99,7 @@ public class Activity_InicialRecentsList extends Activity {
 		    	listViewHoras.setAdapter(mAdapter);
 
 		    }else{ 
+		    	cursor.close();
 		    	if(myDB.getTimesCount()>0){
 		    		myUC.toastLong( getString(R.string.filter_result_noData));		    		
 		    	}else{

@@ -71,9 +71,10 @@ public class Activity_InicialResume extends Activity {
 	
     /**
      * Any exception, for example a missing column, a null or non-numeric DurationSum, or a parse
-     * error, skips the rest, leaves those fields as in the layout, and skips c.close().
+     * error, skips the rest and leaves those fields as in the layout; the cursor is closed all the same.
      */
     private void showResume(){
+    	Cursor c = null;
     	try{
     		TextView tvUpdate    = (TextView)findViewById(R.id.inicialResume_TVUpdated);
     		TextView tvVersion   = (TextView)findViewById(R.id.inicialResume_TVVersiom);
@@ -92,7 +93,7 @@ public class Activity_InicialResume extends Activity {
     		
     		MyDatabaseHelper myDB = new MyDatabaseHelper( getApplicationContext() );
     		Log.d("Activity_InicialResume","1");
-    		Cursor c = myDB.getMaxIdsFromTable("viewInfoHoras");
+    		c = myDB.getMaxIdsFromTable("viewInfoHoras");
     		Log.d("Activity_InicialResume","2");    		
     		// Only the first row of the aggregate cursor is read.
     		if(c.moveToFirst()){
@@ -110,6 +111,7 @@ public class Activity_InicialResume extends Activity {
     		}
     		c.close();
     	}catch(Exception e){
+    		if (c != null) c.close();
     		Log.d("Activity_InicialResume","Excep");
     	}
     }

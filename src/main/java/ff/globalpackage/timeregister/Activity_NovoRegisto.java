@@ -534,26 +534,32 @@ public class Activity_NovoRegisto extends Activity {
 	}
 
 	public void on_btStartDate_Click(View v) {
+		removeDialog(START_DATE_DIALOG_ID);
 		showDialog(START_DATE_DIALOG_ID);
 	}
 
 	public void on_btStartTime_Click(View v) {
+		removeDialog(START_TIME_DIALOG_ID);
 		showDialog(START_TIME_DIALOG_ID);
 	}
 
 	public void on_btEndDate_Click(View v) {
+		removeDialog(END_DATE_DIALOG_ID);
 		showDialog(END_DATE_DIALOG_ID);
 	}
 
 	public void on_btEndTime_Click(View v) {
+		removeDialog(END_TIME_DIALOG_ID);
 		showDialog(END_TIME_DIALOG_ID);
 	}
 
 	public void on_btPauseTime_Click(View v) {
+		removeDialog(PAUSE_TIME_DIALOG_ID);
 		showDialog(PAUSE_TIME_DIALOG_ID);
 	}
 
 	public void on_tvTotalTime_click(View v) {
+		removeDialog(TOTAL_TIME_DIALOG_ID);
 		showDialog(TOTAL_TIME_DIALOG_ID);
 	}
 
@@ -562,9 +568,8 @@ public class Activity_NovoRegisto extends Activity {
 	 ******************************************/
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// With showDialog(), Android calls this only the first time each id is shown and reuses
-		// that dialog afterwards. The values passed here are therefore those current at the first
-		// opening.
+		// Each click removes the dialog before showDialog(), so this runs at every opening and the
+		// picker shows the current values.
 		int year, month, day, hour, minute;
 		switch (id) {
 		case START_DATE_DIALOG_ID:
@@ -710,8 +715,9 @@ public class Activity_NovoRegisto extends Activity {
 		@Override
 		public void onTimeSet(TimePicker view, int selectedHour,
 				int selectedMinute) {
-			// These are hours and minutes of the wanted duration; addDuration() derives the end
-			// from them.
+			// These are hours and minutes of the wanted duration, from a zero duration;
+			// addDuration() derives the end from them.
+			durationCalendar = Manager_DateTime.getDiferenceDateBetweenDates(startCalendar, startCalendar);
 			durationCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
 			durationCalendar.set(Calendar.MINUTE, selectedMinute);
 			tvTotalTime.setText(Manager_DateTime.convertDateToString(
@@ -731,11 +737,11 @@ public class Activity_NovoRegisto extends Activity {
 				startCalendar.get(Calendar.DATE),
 				startCalendar.get(Calendar.HOUR_OF_DAY),
 				startCalendar.get(Calendar.MINUTE), 0);
-		// End is rebuilt from start, to the minute with seconds at 0, plus duration plus pause.
-		// Example: start 09:00, duration 02:30, pause 00:45 gives end 12:15. The
-		// calculeTotalTime() call below then yields 150 minutes again.
+		// End is rebuilt from start, to the minute with seconds at 0, plus duration (whole days
+		// included) plus pause. Example: start 09:00, duration 02:30, pause 00:45 gives end 12:15.
+		// The calculeTotalTime() call below then yields 150 minutes again.
 		this.endCalendar.add(Calendar.MINUTE,
-				Manager_DateTime.getMinutesFromTime(this.durationCalendar));
+				(int) Manager_DateTime.getMinutesFromCalendar(this.durationCalendar));
 		// take notice of pause time
 		this.endCalendar.add(Calendar.MINUTE,
 				Manager_DateTime.getMinutesFromTime(this.pauseCalendar));

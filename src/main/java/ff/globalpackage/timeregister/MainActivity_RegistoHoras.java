@@ -18,6 +18,8 @@ import com.google.analytics.tracking.android.EasyTracker;
 public class MainActivity_RegistoHoras extends Activity {
 
 	Thread timer;
+	/** Set when the screen goes before the wait ends: the timer then opens nothing. */
+	private volatile boolean timerCancelled = false;
 	private static int userIntention = 0;
 
 	@Override
@@ -75,6 +77,16 @@ public class MainActivity_RegistoHoras extends Activity {
 		EasyTracker.getInstance().activityStop(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Back or leaving during the wait stops the timer without opening the initial page.
+		if (timer != null) {
+			timerCancelled = true;
+			timer.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	public void showCorrectView() {
 		setContentView(R.layout.application_open);
 	}
@@ -98,10 +110,11 @@ public class MainActivity_RegistoHoras extends Activity {
 					e.printStackTrace();
 				} finally {
 					
-					// Runs after both a full sleep and an interruption.
-					verifyUserSelectionForNextTime();
-
-					startActivity();
+					// Runs after both a full sleep and an interruption, unless the screen is gone.
+					if (!timerCancelled) {
+						verifyUserSelectionForNextTime();
+						startActivity();
+					}
 				}
 			}
 		};

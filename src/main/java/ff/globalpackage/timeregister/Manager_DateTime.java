@@ -42,9 +42,8 @@ public class Manager_DateTime {
 	 */
 	public static Date convertStringToDate(String myDate, String FormatString) {
 		SimpleDateFormat sdf = new SimpleDateFormat(FormatString);
-		// On a ParseException this returns the time of the call instead of null, so an unparseable
-		// string and the current moment come back alike.
-		Date convertedDate = new Date();		
+		// Stays null when myDate cannot be parsed with the format.
+		Date convertedDate = null;		
 		try {
 			convertedDate = sdf.parse(myDate);
 		} catch (ParseException e) {
@@ -250,9 +249,9 @@ public class Manager_DateTime {
 		long duratioMilis = timeInMinutes * 60 * 1000;
 
 		Calendar mCalendario = Calendar.getInstance();
-		// The offset is zero, so the calendar holds exactly duratioMilis; getTimeParts still adds
-		// 60 minutes, so 90 minutes yields minute part 150.
-		int putaDiferencaInexpplicada = 0 * 60 * 60000;
+		// One hour less, as getDiferenceDateBetweenDates holds it: getTimeParts adds the 60 minutes
+		// back, so 1380 minutes give 0 days.
+		int putaDiferencaInexpplicada = 1 * 60 * 60000;
 		mCalendario.setTimeInMillis(duratioMilis - putaDiferencaInexpplicada);
 
 		long[] resultArray = Manager_DateTime.getTimeParts(mCalendario);
@@ -262,9 +261,8 @@ public class Manager_DateTime {
 		if (resultArray[3] > 0)
 			resultado += resultArray[3] + " dia(s) - ";
 
-		// HH:mm is formatted in the device time zone, so the time shown depends on its offset from
-		// UTC, and it wraps at 24 hours.
-		String duracao = Manager_DateTime.convertDateToString(mCalendario.getTime(),	Manager_DateTime.FormatString.TIME);
+		// HH:mm of the part under one day, the same in every time zone.
+		String duracao = getDurationTimeString(timeInMinutes % (24 * 60), false);
 
 		resultado += duracao + " h";
 

@@ -10,11 +10,11 @@ import android.widget.Toast;
 public class Manager_UserComunication
 {
 	/**
-	 * Static, so every instance shares them; each constructor overwrites them and the last one
-	 * created wins.
+	 * Static, so every instance shares it; each constructor overwrites it and the last one
+	 * created wins. The activity belongs to each instance, so none outlives its screen here.
 	 */
 	static Context context;
-	static Activity actualActivity;
+	Activity actualActivity;
 	
 	
 	public Manager_UserComunication(Context c){

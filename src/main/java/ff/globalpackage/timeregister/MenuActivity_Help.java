@@ -135,7 +135,7 @@ public class MenuActivity_Help extends Activity{
 					else{
 						myUC.toastShort(getString(R.string.generic_error));
 					}
-					Manager_InternetOperations.sendGAnaliticsUSerDate(getApplicationContext(), "HelpAction", "HelpAddDemo_", 1L);
+					Manager_InternetOperations.sendGAnaliticsUSerDate(getApplicationContext(), "HelpAction", "HelpRemoveDemo_", 1L);
 				}
 				else{
 					// An empty result means creation failed, and nothing is saved. On success the
@@ -149,7 +149,7 @@ public class MenuActivity_Help extends Activity{
 					else{
 						myUC.toastShort(getString(R.string.generic_error));
 					}
-					Manager_InternetOperations.sendGAnaliticsUSerDate(getApplicationContext(), "HelpAction", "HelpRemoveDemo_", 1L);
+					Manager_InternetOperations.sendGAnaliticsUSerDate(getApplicationContext(), "HelpAction", "HelpAddDemo_", 1L);
 				}
 			break;
 			

@@ -436,15 +436,20 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 				    			result += 1000;  // DONE DELETE CLIENT.
 					    	} 
 		    			}
+		    			cClients.close();
 		    		}
+		    		cProject.close();
 		    	}	
+		    	cProjects.close();
 		    }
+		    cTask.close();
 		    Log.d("DBHelper-removeRegister( "+idTempo+" )", "IDs -> Cli( "+cId+" ) - Pro( "+pId+" ) - Tas( "+taId+" )");
 		}else{
 			result += 1;
 			Log.d("DBHelper-removeRegister( "+idTempo+" )", "Não existia idTempo: "+idTempo);
 		}
 		
+		cTime.close();
 		Log.d("DBHelper-removeRegister( "+idTempo+" )", "Result: "+result);
 		return result;
 	}

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -206,6 +207,13 @@ public class HomeScreensTest {
 		assertNotNull(web.getData().getHost());
 
 		assertNull(homeStartsFor(R.id.home_btJumpToApp));
+
+		// Issue 13: recreated (a rotation), the page does not act on the intention again.
+		ActivityController<Activity_InicialPage> page = Robolectric.buildActivity(Activity_InicialPage.class,
+				new Intent(app, Activity_InicialPage.class).putExtra("userIntention", R.id.home_btShare)).setup();
+		assertNotNull(next());
+		page.recreate();
+		assertNull(next());
 	}
 
 	// Job 3: the popup the home page opens lists each version with its changes; OK closes it.

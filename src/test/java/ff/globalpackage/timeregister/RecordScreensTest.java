@@ -131,6 +131,20 @@ public class RecordScreensTest {
 		assertEquals(0, count("select * from viewInfoHoras"));
 	}
 
+	/** Issue 13: a picker opened again shows the current values, not those of its first opening. */
+	@Test
+	public void newRecord_pickerOpensAtTheEndThatTheStartMoved() {
+		Activity_NovoRegisto a = newRecord(false, "", "", "");
+		setTime(a.tvTotalTime, 1, 0);
+		a.btEndTime.performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		setTime(a.btStartTime, 10, 0);
+		assertEquals("11:00", text(a.btEndTime));
+		a.btEndTime.performClick();
+		ShadowTimePickerDialog end = shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog());
+		assertEquals("11:00", end.getHourOfDay() + ":" + String.format("%02d", end.getMinute()));
+	}
+
 	// ---------------------------------------------------------------- jobs 6 and 8: admin screen
 
 	@Test
@@ -180,6 +194,26 @@ public class RecordScreensTest {
 		assertEquals("2024-01-15 13:00:00", c.getString(c.getColumnIndex("fim_time")));
 		c.close();
 		assertEquals(1, count("select * from viewInfoHoras where duracao_time = 225"));
+	}
+
+	/** Issue 13: the picked total decides whether the record can be saved. */
+	@Test
+	public void editRecord_pickedTotalDecidesWhetherItSaves() {
+		long id = new MyDatabaseHelper(ctx).addRegister("Acme", "Web", "Design",
+				"2024-01-15 09:00:00", "2024-01-15 10:00:00", 0, 60);
+		Activity_EditarRegisto a = editRecord(id);
+		setTime(a.tvTotalTime, 0, 0);
+		a.findViewById(R.id.cp_ibSave).performClick();
+		assertEquals(ctx.getString(R.string.regedit_usermessage_bugs_title)
+				+ ctx.getString(R.string.regedit_usermessage_bugs_invalidtime) + "\n",
+				ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+
+		setTime(a.tvTotalTime, 1, 30);
+		a.findViewById(R.id.cp_ibSave).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(1, count("select * from viewInfoHoras where duracao_time = 90"
+				+ " and fim_time = '2024-01-15 10:30:00'"));
 	}
 
 	@Test
