@@ -56,7 +56,7 @@ public class HomeListsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// Job 4: the summary counts clients, projects, tasks and records and totals the time.
+	// The summary counts clients, projects, tasks and records and totals the time.
 	@Test
 	public void summaryShowsCountsAndTotalTime() throws Exception {
 		MyDatabaseHelper db = new MyDatabaseHelper(app);
@@ -88,7 +88,7 @@ public class HomeListsTest {
 		assertTrue(again.isFinishing());
 	}
 
-	// Job 5: an empty database offers demo data; Yes fills it and lists the 10 newest records.
+	// An empty database offers demo data; Yes fills it and lists the 10 newest records.
 	@Test
 	public void recentListOffersDemoDataWhenEmptyAndListsTheTenNewest() {
 		Activity_InicialRecentsList recents = Robolectric.buildActivity(Activity_InicialRecentsList.class,
@@ -114,7 +114,7 @@ public class HomeListsTest {
 		assertEquals(String.valueOf(stored - 9), text(row(list, 9), R.id.retTimeID));
 	}
 
-	// Job 5: a client, project or task row opens the tabs there; a record row opens the editor.
+	// A client, project or task row opens the tabs there; a record row opens the editor.
 	@Test
 	public void recentRowsOpenTheTabsOrTheEditorAndSummaryButtonSwitches() {
 		MyDatabaseHelper db = new MyDatabaseHelper(app);
@@ -154,7 +154,7 @@ public class HomeListsTest {
 		assertTrue(recents.isFinishing());
 	}
 
-	// Job 16: the alternate home lists all records newest first; its menu and buttons work; Back asks.
+	// The alternate home lists all records newest first; its menu and buttons work; Back asks.
 	@Test
 	public void alternateHomeListsAllRecordsAndItsMenuAndButtonsWork() throws Exception {
 		SharedPreferences prefs = app.getSharedPreferences("TimeRegisterPreferences", Activity.MODE_PRIVATE);

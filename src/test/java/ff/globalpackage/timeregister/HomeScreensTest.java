@@ -77,7 +77,7 @@ public class HomeScreensTest {
 		return started;
 	}
 
-	// Job 1 and Issue 5: up to 30 starts the home page opens at once; the count persists.
+	// Up to 30 starts the home page opens at once; the count persists.
 	@Test
 	public void openingCountsStartsOpensHomeAtOnceAndTurnsFilterOff() {
 		prefs().edit().putString(app.getString(R.string.key_filter_status), app.getString(R.string.status_on)).commit();
@@ -101,7 +101,7 @@ public class HomeScreensTest {
 		assertEquals(2L, Manager_UserData.loadPreference(app, "internalStartsCount", -1L));
 	}
 
-	// Job 1: past 30 starts the opening screen waits for a button; its check box resets the count.
+	// Past 30 starts the opening screen waits for a button; its check box resets the count.
 	@Test
 	public void openingPastThirtyStartsShowsScreenWhoseButtonOpensHome() throws Exception {
 		Manager_UserData.savePreference(app, "internalStartsCount", 31L);
@@ -122,7 +122,7 @@ public class HomeScreensTest {
 		assertTrue(opening.isFinishing());
 	}
 
-	// Job 2: first start shows what's new, the header stays, the eight buttons open their screens,
+	// First start shows what's new, the header stays, the eight buttons open their screens,
 	// Back asks before leaving.
 	@Test
 	public void homePageShowsWhatsNewKeepsHeaderOpensScreensAndAsksOnBack() throws Exception {
@@ -163,7 +163,7 @@ public class HomeScreensTest {
 		assertTrue(home.isFinishing());
 	}
 
-	// Job 2: the what's-new popup shows once per version name.
+	// The what's-new popup shows once per version name.
 	@Test
 	public void whatsNewAppearsOnlyWhenTheVersionNameChanges() {
 		Intent in = new Intent(app, Activity_InicialPage.class).putExtra("userIntention", 0);
@@ -178,7 +178,7 @@ public class HomeScreensTest {
 		assertEquals(PopupActivity_CheckForUpdates.class.getName(), className(next()));
 	}
 
-	// Job 2: the home page acts on the intention the opening screen's button gave it.
+	// The home page acts on the intention the opening screen's button gave it.
 	@Test
 	public void homePageActsOnTheIntentionItWasGiven() throws Exception {
 		String market = "market://details?id=" + app.getPackageName();
@@ -208,7 +208,7 @@ public class HomeScreensTest {
 
 		assertNull(homeStartsFor(R.id.home_btJumpToApp));
 
-		// Issue 13: recreated (a rotation), the page does not act on the intention again.
+		// Recreated (a rotation), the page does not act on the intention again.
 		ActivityController<Activity_InicialPage> page = Robolectric.buildActivity(Activity_InicialPage.class,
 				new Intent(app, Activity_InicialPage.class).putExtra("userIntention", R.id.home_btShare)).setup();
 		assertNotNull(next());
@@ -216,7 +216,7 @@ public class HomeScreensTest {
 		assertNull(next());
 	}
 
-	// Job 3: the popup the home page opens lists each version with its changes; OK closes it.
+	// The popup the home page opens lists each version with its changes; OK closes it.
 	@Test
 	public void whatsNewListsVersionsWithTheirChangesAndOkCloses() throws Exception {
 		Robolectric.buildActivity(Activity_InicialPage.class, new Intent(app, Activity_InicialPage.class)).setup();
@@ -237,7 +237,7 @@ public class HomeScreensTest {
 		assertTrue(popup.isFinishing());
 	}
 
-	// Job 2 / Job 16 (Issue 7): in a language without a translation, Back offers a translate-help
+	// In a language without a translation, Back offers a translate-help
 	// mail on both home screens.
 	@Test
 	public void backInAnUntranslatedLanguageOffersTranslateHelpMailOnBothHomeScreens() throws Exception {
@@ -277,7 +277,7 @@ public class HomeScreensTest {
 		}
 	}
 
-	// Job 17: the plain screens open their layouts; Help2 keeps only Home, which closes it.
+	// The plain screens open their layouts; Help2 keeps only Home, which closes it.
 	@Test
 	public void plainScreensOpenTheirLayoutsAndHelp2KeepsOnlyHome() {
 		MenuActivity_Help2 help2 = Robolectric.buildActivity(MenuActivity_Help2.class,

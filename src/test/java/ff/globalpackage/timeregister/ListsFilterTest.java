@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 /**
- * Jobs 9 (clients, projects, tasks tabs) and 10 (date filter). Robolectric's TabHost never starts
+ * The clients, projects and tasks tabs and the date filter. Robolectric's TabHost never starts
  * a tab's activity, so the test starts the current tab's activity as the device would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-/** Jobs 14 (Help) and 15 (About). */
+/** The Help and About screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
@@ -52,7 +52,7 @@ public class MenuScreensTest {
 		return context.getSharedPreferences("TimeRegisterPreferences", 0).getString("DemoIDs", "");
 	}
 
-	// Job 14: demo data button (create, then remove), section expanders, Home.
+	// Help: demo data button (create, then remove), section expanders, Home.
 	@Test
 	public void help_createsAndRemovesDemoData_togglesSections_homeCloses() {
 		MyDatabaseHelper db = new MyDatabaseHelper(context);
@@ -111,7 +111,7 @@ public class MenuScreensTest {
 		assertTrue(help.isFinishing());
 	}
 
-	// Job 15: versions shown, rate / mail / web intents, Home.
+	// About: versions shown, rate / mail / web intents, Home.
 	@Test
 	public void about_showsVersions_startsRateMailWeb_homeCloses() throws Exception {
 		MenuActivity_About about = open(MenuActivity_About.class);

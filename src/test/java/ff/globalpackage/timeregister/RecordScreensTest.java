@@ -36,15 +36,15 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 /**
- * Jobs 6 (new record), 7 (edit record), 8 (admin info) and issue 6 (the total time keeps its
- * value when the start moves, in any time zone).
+ * The new record, edit record and admin info screens, and the total time that keeps its
+ * value when the start moves, in any time zone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreensTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	// ---------------------------------------------------------------- job 6: new record
+	// ---------------------------------------------------------------- new record
 
 	@Test
 	public void newRecord_suggestsNamesKeepsTimesInStepAndStores() {
@@ -131,7 +131,7 @@ public class RecordScreensTest {
 		assertEquals(0, count("select * from viewInfoHoras"));
 	}
 
-	/** Issue 13: a picker opened again shows the current values, not those of its first opening. */
+	/** A picker opened again shows the current values, not those of its first opening. */
 	@Test
 	public void newRecord_pickerOpensAtTheEndThatTheStartMoved() {
 		Activity_NovoRegisto a = newRecord(false, "", "", "");
@@ -145,7 +145,7 @@ public class RecordScreensTest {
 		assertEquals("11:00", end.getHourOfDay() + ":" + String.format("%02d", end.getMinute()));
 	}
 
-	// ---------------------------------------------------------------- jobs 6 and 8: admin screen
+	// ---------------------------------------------------------------- admin screen
 
 	@Test
 	public void ffAdminWithStartDate11Oct1981_opensAdminInfo() {
@@ -170,7 +170,7 @@ public class RecordScreensTest {
 			assertTrue(part + " in " + info, info.contains(part));
 	}
 
-	// ---------------------------------------------------------------- job 7: edit record
+	// ---------------------------------------------------------------- edit record
 
 	@Test
 	public void editRecord_showsLockedNamesAndSavesChangedTimes() {
@@ -196,7 +196,7 @@ public class RecordScreensTest {
 		assertEquals(1, count("select * from viewInfoHoras where duracao_time = 225"));
 	}
 
-	/** Issue 13: the picked total decides whether the record can be saved. */
+	/** The picked total decides whether the record can be saved. */
 	@Test
 	public void editRecord_pickedTotalDecidesWhetherItSaves() {
 		long id = new MyDatabaseHelper(ctx).addRegister("Acme", "Web", "Design",
@@ -243,7 +243,7 @@ public class RecordScreensTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- issue 6
+	// ---------------------------------------------------------------- total time when the start moves
 
 	/**
 	 * A total of 02:30 stays 02:30 and the end follows when the start moves, and the edit screen's

@@ -38,7 +38,7 @@ import android.widget.ListAdapter;
 import android.widget.RadioButton;
 
 /**
- * Jobs 11 (choose what to share or export), 12 (share) and 13 (export .xls), with the grouped
+ * Choosing what to share or export, sharing and the .xls export, with the grouped
  * totals of Manager_Share and the sheet of ExcelFileManager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -220,7 +220,7 @@ public class ShareExportTest {
 		assertEquals(list + " " + ctx.getString(R.string.sharebymail_email_subject_part_before) + " 2013-03-10",
 				mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(ctx.getString(R.string.sharebymail_email_body_for_attach_html), mail.getStringExtra(Intent.EXTRA_TEXT));
-		// Issue 12: a private file, read by the chosen app through the app's provider and its grant.
+		// A private file, read by the chosen app through the app's provider and its grant.
 		Uri report = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content", report.getScheme());
 		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
