@@ -391,7 +391,7 @@ public class Activity_InicialClass extends Activity implements AdListener {
 		case R.id.menuClearDB: {			
 			// DemoIDs is cleared with the data; the list is not reloaded here and keeps its rows
 			// until the next resume.
-			myDB.cleadDB();
+			myDB.clearDB();
 			savePreference("DemoIDs", "");
 			break;
 		}

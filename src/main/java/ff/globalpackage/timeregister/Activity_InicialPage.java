@@ -89,12 +89,12 @@ public class Activity_InicialPage extends Activity implements AdListener{
 	        	Log.d("Activity_InicialPage.loadWebXML", " 2222 ");
 				
 				// read the date only when both keys are present
-				if( xmlInfoValues.containsKey(XML_Parser.KEY_1) && xmlInfoValues.containsKey(XML_Parser.KEY_2)) {     
-					downloadedDate = xmlInfoValues.get(XML_Parser.KEY_2);
+				if( xmlInfoValues.containsKey(XML_Parser.KEY_VERSION) && xmlInfoValues.containsKey(XML_Parser.KEY_DATE)) {     
+					downloadedDate = xmlInfoValues.get(XML_Parser.KEY_DATE);
 				}
 				// valid data received. Check if it's valid        	
 				if( downloadedDate.length() > 0 ){
-					Log.d("loadWebXML", XML_Parser.KEY_2 + " - " + downloadedDate );
+					Log.d("loadWebXML", XML_Parser.KEY_DATE + " - " + downloadedDate );
 				}
  
 				Log.d("Activity_InicialPage.loadWebXML", "temos info");

@@ -36,15 +36,15 @@ public class Adapter_ListTasksByProject extends CursorAdapter {
 		getControlsFromVisual(view);
 		
 		String nameCli =  cursor.getString(cursor.getColumnIndex("name_cli"));
-		// nameProj holds the task name here, and it is what the name field displays.
-		String nameProj =  cursor.getString(cursor.getColumnIndex("name_task"));
-		Log.d("Adapter_ListProjectsByClient","readCli:(" + nameCli + ")Proj:(" + nameProj + ")");
+		// The task name is what the name field displays.
+		String nameTask =  cursor.getString(cursor.getColumnIndex("name_task"));
+		Log.d("Adapter_ListProjectsByClient","readCli:(" + nameCli + ")Proj:(" + nameTask + ")");
 		
 		
         //prencher com valores CliID
         rTbP_ClientID.setText(cursor.getString(cursor.getColumnIndex("CliID")));		
 		// The client id is stored in a hidden view so that Previous can return to the client.
-		rTbP_ProjectName.setText(nameProj);
+		rTbP_ProjectName.setText(nameTask);
 		rTbP_ProjectID.setText(cursor.getString(cursor.getColumnIndex("ProID")));
 		rTbP_TaskID.setText(cursor.getString(cursor.getColumnIndex("TasID")));
 		

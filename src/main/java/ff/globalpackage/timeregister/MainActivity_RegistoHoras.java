@@ -122,11 +122,11 @@ public class MainActivity_RegistoHoras extends Activity {
 	}
 
 	private void startActivity() {
-		Intent lol = new Intent();
-		lol.setClass(MainActivity_RegistoHoras.this,
+		Intent intent = new Intent();
+		intent.setClass(MainActivity_RegistoHoras.this,
 				Activity_InicialPage.class);
-		lol.putExtra("userIntention", userIntention);
-		startActivity(lol);
+		intent.putExtra("userIntention", userIntention);
+		startActivity(intent);
 		try {
 			if (userIntention != R.id.home_header) {
 				View v = findViewById(userIntention);

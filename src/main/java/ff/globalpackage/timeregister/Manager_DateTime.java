@@ -242,7 +242,7 @@ public class Manager_DateTime {
 	 * @param timeInMinutes tempo em minutos
 	 * @return
 	 */
-	public static String getDurationDateStringdfgdfg(long timeInMinutes) {
+	public static String getDurationDateString(long timeInMinutes) {
 
 		String resultado;
 

@@ -29,10 +29,9 @@ public class MenuActivity_Help extends Activity{
 	ScrollView help_scrollView;
 
 	/**
-	 * Holds the demo button (help_bt_Demo), not a back button. Its label shows whether demo data
-	 * exists.
+	 * The demo button. Its label shows whether demo data exists.
 	 */
-	Button cp_ibBack;
+	Button help_bt_Demo;
 	
 	Manager_UserComunication myUC;
 
@@ -69,15 +68,15 @@ public class MenuActivity_Help extends Activity{
     }
 	
 	private void verifyDemoData(){
-		cp_ibBack = (Button) findViewById(R.id.help_bt_Demo);
+		help_bt_Demo = (Button) findViewById(R.id.help_bt_Demo);
 		demoIDs   = loadPreference("DemoIDs");
 		// loadPreference returns "" for a missing key, so demoIDs is not null here, and whitespace
 		// alone counts as no demo data.
 		if(demoIDs.trim().length() > 0){
-			cp_ibBack.setText(R.string.help_button_demoRemove);
+			help_bt_Demo.setText(R.string.help_button_demoRemove);
 		}
 		else{
-			cp_ibBack.setText(R.string.help_button_demoCreate);
+			help_bt_Demo.setText(R.string.help_button_demoCreate);
 		}
 	}
 	
@@ -130,7 +129,7 @@ public class MenuActivity_Help extends Activity{
 						savePreference("DemoIDs","");
 						demoIDs="";
 						myUC.toastLong(getString(R.string.help_userMessage_demoRemoved));
-						cp_ibBack.setText(R.string.help_button_demoCreate);
+						help_bt_Demo.setText(R.string.help_button_demoCreate);
 					}
 					else{
 						myUC.toastShort(getString(R.string.generic_error));

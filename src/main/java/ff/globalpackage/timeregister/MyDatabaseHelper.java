@@ -232,7 +232,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 	 * Wipes the whole database by calling onUpgrade directly. The version arguments are ignored
 	 * there.
 	 */
-	public void cleadDB(){
+	public void clearDB(){
 		SQLiteDatabase db = this.getWritableDatabase();
 		this.onUpgrade(db,  0, DATABASE_VERSION);
 	}
@@ -262,13 +262,13 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 	/**
 	 * Reads every table by column position. Clients are (_id, name). Projects have the client id
 	 * at index 2. Tasks have the project id at index 3, because index 2 holds the description.
-	 * cliId holds whichever parent id the current table has.
+	 * parentId holds whichever parent id the current table has.
 	 */
 	public String showAllRegisters(){
 		String result="";
 		int id;
         String nome;
-        int cliId;
+        int parentId;
 				
 		Cursor cur = this.getAllClients();
 		result = "DATABASE Clientes:";
@@ -292,13 +292,13 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 			do {
 				id = Integer.parseInt( cur.getString(0) );
 				nome = cur.getString(1);
-				cliId = Integer.parseInt( cur.getString(2) );
+				parentId = Integer.parseInt( cur.getString(2) );
 				result += ("\n    ");
 				result += (id);
 				result += (" -  ");
 				result += nome;
 				result += (" -  ");
-				result += cliId;
+				result += parentId;
 			} while (cur.moveToNext());
 		}
 		Log.d("showAllRegisters ", "All Projects showed");
@@ -310,13 +310,13 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 			do {
 				id = Integer.parseInt( cur.getString(0) );
 				nome = cur.getString(1);
-				cliId = Integer.parseInt( cur.getString(3) );
+				parentId = Integer.parseInt( cur.getString(3) );
 				result += ("\n    ");
 				result += (id);
 				result += (" -  ");
 				result += nome;
 				result += (" -  ");
-				result += cliId;
+				result += parentId;
 			} while (cur.moveToNext());
 		}
 		Log.d("showAllRegisters ", "show all tasks");
@@ -328,13 +328,13 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 			do {
 				id = Integer.parseInt( cur.getString(0) );
 				nome = cur.getString(3); // inicio_time
-				cliId = Integer.parseInt( cur.getString(1) ); // id_tarefa_on_time
+				parentId = Integer.parseInt( cur.getString(1) ); // id_tarefa_on_time
 				result += ("\nID: ");
 				result += id;
 				result += (" -  ");
 				result += nome;
 				result += (" -  ");
-				result += cliId;
+				result += parentId;
 			} while (cur.moveToNext());
 		}
 		Log.d("showAllRegisters ", "show all times");
@@ -775,11 +775,11 @@ public class MyDatabaseHelper extends SQLiteOpenHelper{
 			SQLiteDatabase db = this.getReadableDatabase();
 			String sql = "Select * from "+ CLIENT_DB_TABLE;
 			Cursor cur = db.rawQuery(sql, null);
-			int x = cur.getCount();
+			int clientsCount = cur.getCount();
 			db.close();
 			cur.close();
 			 
-			return x;
+			return clientsCount;
 	 }
 	 
 	 /**

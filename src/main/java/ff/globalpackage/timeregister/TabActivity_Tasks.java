@@ -112,14 +112,14 @@ public class TabActivity_Tasks extends Activity {
 		getTaskResume(taskId, filterOn, startDate, endDate);
 	}
 	
-	public void getTimesList(long taskID, boolean checkAlfaImage, String startDate, String endDate){
+	public void getTimesList(long taskID, boolean filterOn, String startDate, String endDate){
 		// Clearing first keeps the previous task's rows from staying on screen when the query
 		// finds nothing.
 		if (tt_lvTimes.getAdapter() != null) ((CursorAdapter) tt_lvTimes.getAdapter()).changeCursor(null);
 		tt_lvTimes.setAdapter(null);
 		
 		Log.d("GetRecenntAds", "getTimesList");
-		Cursor theCursor = myDB.getTimesInfoByTask(taskID, checkAlfaImage, startDate, endDate);
+		Cursor theCursor = myDB.getTimesInfoByTask(taskID, filterOn, startDate, endDate);
 		if(theCursor.moveToFirst()){
 			Adapter_ListTimesByTask listAdapter = new Adapter_ListTimesByTask(getApplicationContext(),theCursor, myDB);
 			tt_lvTimes.setAdapter(listAdapter);
@@ -132,7 +132,7 @@ public class TabActivity_Tasks extends Activity {
 			tt_lvTimes.setVisibility(android.widget.ListView.GONE);
 			// The "no items" message is only shown with the filter on; with it off its visibility
 			// is left as it was.
-			if(checkAlfaImage){
+			if(filterOn){
 				tt_tvNoItensToShow.setVisibility(android.widget.TextView.VISIBLE);
 			}
 		}

@@ -21,9 +21,8 @@ public class XML_Parser {
 	public static String URL_INFO = "http://localhost/timeregister/info.xml";
 
 	static final String KEY_ITEM = "item";
-	public static final String KEY_1 = "version";
-	/** Holds a date. */
-	public static final String KEY_2 = "date";
+	public static final String KEY_VERSION = "version";
+	public static final String KEY_DATE = "date";
 
 	/**
 	 * @return the items of the document, or an empty list when it cannot be read
