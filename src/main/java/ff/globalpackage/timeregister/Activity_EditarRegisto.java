@@ -341,8 +341,6 @@ public class Activity_EditarRegisto extends Activity {
 	public void messageRemoveConfirmation(final RemoveStep step,
 			final long itemID, String message, String title,
 			String negativeButtonText, String positiveButtonText) {
-		final long itemIdOp = itemID;
-		final RemoveStep stepOp = step;
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
 		// set dialog message
@@ -360,7 +358,7 @@ public class Activity_EditarRegisto extends Activity {
 				.setPositiveButton(positiveButtonText,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								Hashtable result = removeItem(stepOp, itemIdOp);
+								Hashtable result = removeItem(step, itemID);
 								// removeItem always fills "step". Only REMOVE_SUCCESS closes the
 								// screen, and the result text is shown in every case.
 								switch ((RemoveStep) result.get("step")) {

@@ -373,8 +373,7 @@ public class Activity_InicialPage extends Activity implements AdListener{
 		adView.setAdListener(this);
 		
 		// ADICIONAR A VIEW AO LINEARLAYOUT
-		LinearLayout layout = linearLayoutToAddMob;
-		layout.addView(adView);      
+		linearLayoutToAddMob.addView(adView);      
 
 		// BUILD AND INITIATE AdMob REQUEST
 		   AdRequest request = new AdRequest();

@@ -50,10 +50,10 @@ public class Adapter_ListClients extends CursorAdapter {
         // of minutes, or parseInt throws.
         if (duration.trim().length() > 0) {
         	long tempoint = Integer.parseInt(duration);
-	    	long horas = (long) (tempoint / 60);
+	    	long horas = tempoint / 60;
 	        // For example, 125 minutes gives horas 2 and minutos 125 - 120 = 5, shown as 02,
 	        // separator, 05. %02d only pads, so 100 or more hours show all their digits.
-	        long minutos = (long) (tempoint - 60 * horas);
+	        long minutos = tempoint - 60 * horas;
 	        duration1 = String.format("%02d" + timeSeparator + "%02d", horas, minutos);
 		}
         rCs_TotalTime.setText(duration1);

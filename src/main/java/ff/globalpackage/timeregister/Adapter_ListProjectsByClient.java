@@ -52,10 +52,10 @@ import android.widget.TextView;
 	        // parseInt throws.
 	        if (duration.trim().length() > 0) {
 	        	long tempoint = Integer.parseInt(duration);
-		    	long horas = (long) (tempoint / 60);
+		    	long horas = tempoint / 60;
 		        // For example, 90 minutes gives horas 1 and minutos 30, shown as 01, separator,
 		        // 30.
-		        long minutos = (long) (tempoint - 60 * horas);
+		        long minutos = tempoint - 60 * horas;
 		        duration1 = String.format("%02d" + timeSeparator + "%02d", horas, minutos);
 			}
 	        rPbC_ProjectTimesSum.setText(duration1);

@@ -56,8 +56,8 @@ public class Adapter_ListTasksByProject extends CursorAdapter {
         // 01, separator, 01.
         if (duration.trim().length() > 0) {
         	long tempoint = Integer.parseInt(duration);
-	    	long horas = (long) (tempoint / 60);
-	        long minutos = (long) (tempoint - 60 * horas);
+	    	long horas = tempoint / 60;
+	        long minutos = tempoint - 60 * horas;
 	        duration1 = String.format("%02d" + timeSeparator + "%02d", horas, minutos);
 		}
         rTbP_ProjectTimesSum.setText(duration1);

@@ -136,7 +136,7 @@ public class Manager_DateTime {
 		if (mCalendario == null)
 			return resultado;
 		
-		resultado = (mCalendario.getTimeInMillis()/(60000));
+		resultado = (mCalendario.getTimeInMillis()/MINUTE_MILLIS);
 		// Adds 60 to the minutes since the epoch, e.g. 3,600,000 ms gives 60 + 60 = 120.
 		resultado+=1*60;
 		
@@ -171,7 +171,7 @@ public class Manager_DateTime {
 			
 			// Integer division truncates toward zero, so 59,999 ms gives 0 and an end before the
 			// start gives a negative count.
-			minutes =  diff / (60000);					
+			minutes =  diff / MINUTE_MILLIS;					
 		}
 		return minutes;
 	}
@@ -190,13 +190,12 @@ public class Manager_DateTime {
 			long endTime = endDate.getTimeInMillis();
 			long diff = endTime - startTime;
 			
-			int putaDiferencaInexpplicada = 1 * 60 * 60000;
 			// The result holds the difference less one hour as epoch millis, e.g. dates 90 minutes
 			// apart give a calendar at 30 minutes past the epoch. getMinutesFromCalendar adds the
 			// hour back; the fixed GMT+01:00 zone makes HOUR_OF_DAY and MINUTE read the difference
 			// itself (01:30) in every device zone.
 			result = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"));
-			result.setTimeInMillis(diff - putaDiferencaInexpplicada);
+			result.setTimeInMillis(diff - HOUR_MILLIS);
 		}
 		return result;
 	}
@@ -216,8 +215,8 @@ public class Manager_DateTime {
 		long[] resultado = new long[5];
 		
 		// There is no null check here, so a null calendar throws NullPointerException.
-		long segundos = mCalendario.getTimeInMillis()/(1000);
-		long minutos = mCalendario.getTimeInMillis()/(60000);
+		long segundos = mCalendario.getTimeInMillis()/SECOND_MILLIS;
+		long minutos = mCalendario.getTimeInMillis()/MINUTE_MILLIS;
 		// Only minutes, and the hours and days derived from them, get the extra 60; seconds do
 		// not. 0 ms gives seconds 0, minutes 60, hours 1, days 0.
 		minutos += 1 * 60;
@@ -246,13 +245,12 @@ public class Manager_DateTime {
 
 		String resultado;
 
-		long duratioMilis = timeInMinutes * 60 * 1000;
+		long duratioMilis = timeInMinutes * MINUTE_MILLIS;
 
 		Calendar mCalendario = Calendar.getInstance();
 		// One hour less, as getDiferenceDateBetweenDates holds it: getTimeParts adds the 60 minutes
 		// back, so 1380 minutes give 0 days.
-		int putaDiferencaInexpplicada = 1 * 60 * 60000;
-		mCalendario.setTimeInMillis(duratioMilis - putaDiferencaInexpplicada);
+		mCalendario.setTimeInMillis(duratioMilis - HOUR_MILLIS);
 
 		long[] resultArray = Manager_DateTime.getTimeParts(mCalendario);
 

@@ -159,11 +159,11 @@ public class MenuActivity_Help extends Activity{
 	}
 	
 	/**
-	 * Writes to "TimeRegisterPreferences" in mode 0 using a synchronous commit. Returns true
+	 * Writes to "TimeRegisterPreferences" in MODE_PRIVATE using a synchronous commit. Returns true
 	 * whatever commit reports.
 	 */
 	private boolean savePreference(String variable,String value ){
-		SharedPreferences sharedPreferencesF1= getSharedPreferences("TimeRegisterPreferences",0);
+		SharedPreferences sharedPreferencesF1= getSharedPreferences("TimeRegisterPreferences",MODE_PRIVATE);
 		SharedPreferences.Editor editorF1=sharedPreferencesF1.edit();	
 		editorF1.putString(variable, value);
 		editorF1.commit();
@@ -171,7 +171,7 @@ public class MenuActivity_Help extends Activity{
 	}
 	
 	private String loadPreference(String variable ){
-		SharedPreferences sharedPreferencesF1= getSharedPreferences("TimeRegisterPreferences",0);
+		SharedPreferences sharedPreferencesF1= getSharedPreferences("TimeRegisterPreferences",MODE_PRIVATE);
 		// A missing key yields "".
 		String value = sharedPreferencesF1.getString(variable, "");
 		return value;

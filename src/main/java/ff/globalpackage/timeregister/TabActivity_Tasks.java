@@ -157,7 +157,7 @@ public class TabActivity_Tasks extends Activity {
 				// DurationSum is in minutes. For example 135 minutes with count 4 gives "( 4 )
 				// 02" + separator + "15". A blank sum shows only the count.
 				long minutos = Integer.parseInt(durationSum);
-				long horas = (long)minutos/60;
+				long horas = minutos/60;
 				minutos = minutos - (60 * horas);
 				timeTotal += 
 						String.format("%02d" + timeSeparator + "%02d", horas, minutos);		
@@ -187,9 +187,9 @@ public class TabActivity_Tasks extends Activity {
 	}
 	
 	public String loadPreference(String var_Name){
-		// Mode 0 is MODE_PRIVATE. A missing key returns "", which never matches status_on, so an
+		// A missing key returns "", which never matches status_on, so an
 		// unsaved filter counts as off.
-		SharedPreferences preference = getSharedPreferences("TimeRegisterPreferences", 0); 
+		SharedPreferences preference = getSharedPreferences("TimeRegisterPreferences", MODE_PRIVATE); 
 	    String strSavedMem1 = preference.getString(var_Name, "");
 	    Log.d("TabActivity_Tasks", "loadPreference:"+var_Name);
 	    return strSavedMem1;

@@ -121,7 +121,7 @@ public class ExcelFileManager {
 		CellStyle csHeader = wb.createCellStyle();
 		csHeader.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 		csHeader.setAlignment(HSSFCellStyle.ALIGN_CENTER);
-		csHeader.setFillForegroundColor((short) 50);
+		csHeader.setFillForegroundColor(HSSFColor.LIME.index);
 		
 		Row sheetRow;
 		Cell cell;
@@ -182,34 +182,34 @@ public class ExcelFileManager {
 			
 			//Style Client row
 			CellStyle csRowClient = wb.createCellStyle();
-			csRowClient.setFillForegroundColor((short) 23);
+			csRowClient.setFillForegroundColor(HSSFColor.GREY_50_PERCENT.index);
 			csRowClient.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			
 				//cell Total
 			CellStyle csRowClientTotal = wb.createCellStyle();
-			csRowClientTotal.setFillForegroundColor((short) 23);
+			csRowClientTotal.setFillForegroundColor(HSSFColor.GREY_50_PERCENT.index);
 			csRowClientTotal.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			csRowClientTotal.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
 			
 			//Style Project row
 			CellStyle csRowProject = wb.createCellStyle();
-			csRowProject.setFillForegroundColor((short) 55);
+			csRowProject.setFillForegroundColor(HSSFColor.GREY_40_PERCENT.index);
 			csRowProject.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			
 				//Cells Total
 			CellStyle csRowProjectTotal = wb.createCellStyle();
-			csRowProjectTotal.setFillForegroundColor((short) 55);
+			csRowProjectTotal.setFillForegroundColor(HSSFColor.GREY_40_PERCENT.index);
 			csRowProjectTotal.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			csRowProjectTotal.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 			
 			//Style Task row
 			CellStyle csRowTask = wb.createCellStyle();
-			csRowTask.setFillForegroundColor((short) 22);
+			csRowTask.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 			csRowTask.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			
 				//Cells Total
 			CellStyle csRowTaskTotal = wb.createCellStyle();
-			csRowTaskTotal.setFillForegroundColor((short) 22);
+			csRowTaskTotal.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 			csRowTaskTotal.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			csRowTaskTotal.setAlignment(HSSFCellStyle.ALIGN_LEFT);
 			
@@ -331,7 +331,7 @@ public class ExcelFileManager {
 		CellStyle cStyleFooter = wb.createCellStyle();
 		cStyleFooter.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 		cStyleFooter.setAlignment(HSSFCellStyle.ALIGN_CENTER);
-		cStyleFooter.setFillForegroundColor((short) 50);	
+		cStyleFooter.setFillForegroundColor(HSSFColor.LIME.index);	
 		
 		Row sheetRow;
 		Cell cell;
